@@ -1,6 +1,5 @@
 package host;
 
-import android.app.compat.CompatChanges;
 import android.compat.Compatibility;
 import android.graphics.Bitmap;
 import android.renderscript.RenderScript;
@@ -16,15 +15,14 @@ import java.util.TreeSet;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Renderer stand-in, not a renderer: these machines have no RenderScript driver, so this shadow
  * of android.renderscript.RenderScript answers the natives that the app reaches. Each create
  * answers a fresh id; scripts and shaders are taken, not run or drawn. It keeps what the app hands
  * the renderer in this run, for a run and a test to read. It also does the two start-up steps
- * that a device does and Robolectric skips: RenderScript's code-cache dir, and ScriptC allowed
- * below targetSdk 36 (compat change 297019750).
+ * that a device does and Robolectric skips: RenderScript's code-cache dir, and compat changes
+ * answered at the manifest's target (ScriptC allowed below targetSdk 36).
  */
 @Implements(RenderScript.class)
 public class ShadowRenderScript {
@@ -38,7 +36,7 @@ public class ShadowRenderScript {
     public static long rootScript;
     private static long lastId;
 
-    @Resetter
+    /** Empties the record, for a run that starts afresh. */
     public static void reset() {
         slots.clear();
         invokes.clear();
@@ -181,15 +179,22 @@ public class ShadowRenderScript {
         destroyed.add(id);
     }
 
-    /** ScriptC is refused only at targetSdk 36 and above, as on a device. */
-    @Implements(CompatChanges.class)
-    public static class ShadowCompatChanges {
+    /**
+     * Compat changes that hang on the target SDK answer at the manifest's target, as on a device,
+     * where Robolectric reports them on: ScriptC refused (297019750) from 36, and
+     * SharedPreferences' clear() calling listeners with a null key (119147584) from 30.
+     */
+    @Implements(Compatibility.class)
+    public static class ShadowCompatibility extends org.robolectric.shadows.ShadowCompatibility {
+        private static final Map<Long, Integer> ENABLED_SINCE = Map.of(297019750L, 36, 119147584L, 30);
+
         @Implementation
         protected static boolean isChangeEnabled(long changeId) {
-            if (changeId == 297019750L) {
-                return RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 36;
+            Integer since = ENABLED_SINCE.get(changeId);
+            if (since == null) {
+                return org.robolectric.shadows.ShadowCompatibility.isChangeEnabled(changeId);
             }
-            return Compatibility.isChangeEnabled(changeId);
+            return RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= since;
         }
     }
 }
