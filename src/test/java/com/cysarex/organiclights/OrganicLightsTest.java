@@ -55,11 +55,12 @@ public class OrganicLightsTest {
 
     private static void assertTone(int tone) {
         Resources res = RuntimeEnvironment.getApplication().getResources();
+        List<Long> bound = textures();
         for (int i = 0; i < TEXTURES.length; i++) {
             int id = res.getIdentifier(String.format(TEXTURES[i], tone), "drawable",
                     "com.cysarex.organiclights");
             assertEquals(TEXTURES[i], BitmapFactory.decodeResource(res, id).getPixel(0, 0),
-                    ShadowRenderScript.bitmaps.get(textures().get(i)).getPixel(0, 0));
+                    ShadowRenderScript.bitmaps.get(bound.get(i)).getPixel(0, 0));
         }
     }
 
