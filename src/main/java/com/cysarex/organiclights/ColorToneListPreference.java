@@ -44,7 +44,7 @@ public class ColorToneListPreference extends ListPreference {
 		mInflater = LayoutInflater.from(context);
 		rButtonList = new ArrayList<RadioButton>();
 		prefs = context.getSharedPreferences(
-				"com.cysarex.organiclights", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				"com.cysarex.organiclights", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 		
 		setLayoutResource(R.layout.shape_list_preference);
@@ -81,7 +81,7 @@ public class ColorToneListPreference extends ListPreference {
 							switch (keyCode) {
 							
 							case KeyEvent.KEYCODE_DPAD_DOWN: {
-								if (focusedindex < entries.length
+								if (focusedindex < entries.length - 1
 										&& focusedindex >= 0)
 									focusedindex++;
 								break;

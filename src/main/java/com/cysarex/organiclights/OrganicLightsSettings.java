@@ -24,7 +24,7 @@ public class OrganicLightsSettings extends PreferenceActivity implements
 		setContentView(R.layout.main);
 
 		mPreferences = getSharedPreferences("com.cysarex.organiclights",
-				Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		mPreferences.registerOnSharedPreferenceChangeListener(this);
 
 		Button mResetBtn = (Button) findViewById(R.id.resetBtn);
@@ -41,7 +41,7 @@ public class OrganicLightsSettings extends PreferenceActivity implements
 					ActionBar.DISPLAY_HOME_AS_UP);
 		}
 		mPreferences = getSharedPreferences("com.cysarex.organiclights",
-				Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 
 	}
 

@@ -33,7 +33,7 @@ public class OrganicLightsView extends RSSurfaceView {
         }
         Resources res = getResources();
         SharedPreferences prefs = getContext().getSharedPreferences(
-                "com.cysarex.organiclights", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                "com.cysarex.organiclights", Context.MODE_PRIVATE);
         mRender.init(res.getDisplayMetrics().densityDpi, mRS, res, w, h,
                 prefs.getInt("brightness", res.getInteger(R.integer.brightness_default)),
                 prefs.getInt("speed", res.getInteger(R.integer.speed_default)),

@@ -18,7 +18,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 		super(context, attrs);
 		mMax = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "max", 100);
 		prefs = context.getSharedPreferences(
-				"com.cysarex.organiclights", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				"com.cysarex.organiclights", Context.MODE_PRIVATE);
 
 		setLayoutResource(R.layout.seek_bar_preference);
 	}

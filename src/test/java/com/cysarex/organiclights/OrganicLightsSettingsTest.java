@@ -105,12 +105,12 @@ public class OrganicLightsSettingsTest {
     }
 
     @Test
-    public void dpadDownPastLastRowThenEnterStoresNothing() {
+    public void dpadDownStopsAtLastRow() {
         openTones();
         for (int i = 0; i < 5; i++) {
             press(KeyEvent.KEYCODE_DPAD_DOWN);
         }
         press(KeyEvent.KEYCODE_ENTER);
-        assertFalse(prefs.contains("color"));
+        assertEquals(4, prefs.getInt("color", -1));
     }
 }
