@@ -96,8 +96,7 @@ public class ColorToneListPreference extends ListPreference {
 								if (focusedindex < entries.length
 										&& focusedindex >= 0) {
 									setValueIndex(focusedindex);
-									int pos=focusedindex;
-									editor.putInt("color", pos);
+									editor.putInt("color", focusedindex);
 									editor.commit();
 								}
 								dialog.dismiss();
@@ -165,8 +164,7 @@ public class ColorToneListPreference extends ListPreference {
 					CustomHolder holder = (CustomHolder) v.getTag();
 					holder.rButton.setChecked(true);
 					
-					int pos = position;
-					editor.putInt("color", pos);
+					editor.putInt("color", position);
 					editor.commit();
 					
 					Dialog mDialog = getDialog();
