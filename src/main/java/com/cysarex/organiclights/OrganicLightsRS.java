@@ -184,10 +184,9 @@ public class OrganicLightsRS {
 
     private Allocation loadTexture(int texResId) {
     	
-    	Allocation tmpAlloc = Allocation.createFromBitmapResource(mRS, mRes,
+    	return Allocation.createFromBitmapResource(mRS, mRes,
     			texResId, Allocation.MipmapControl.MIPMAP_NONE,
     			Allocation.USAGE_GRAPHICS_TEXTURE);
-    	return tmpAlloc;
     }
 
     private void loadTextures(int color) {
