@@ -232,24 +232,24 @@ public class OrganicLightsRS {
         mVertex.set_texCoord(3, new Float2( 1.0f,  0.0f), false);
 
         mVertex.copyAll();
-        Mesh.AllocationBuilder backgroundBuilder = new Mesh.AllocationBuilder(mRS);
-        backgroundBuilder.addIndexSetType(Mesh.Primitive.TRIANGLE_STRIP);
-        backgroundBuilder.addVertexAllocation(mVertex.getAllocation());
+        Mesh.AllocationBuilder meshBuilder = new Mesh.AllocationBuilder(mRS);
+        meshBuilder.addIndexSetType(Mesh.Primitive.TRIANGLE_STRIP);
+        meshBuilder.addVertexAllocation(mVertex.getAllocation());
         switch (index) {
         case 1:
-            mScript.set_gBackgroundMesh(backgroundBuilder.create());
+            mScript.set_gBackgroundMesh(meshBuilder.create());
             mScript.bind_vertex(mVertex);
         	break;
         case 2:	
-            mScript.set_gTex02Mesh(backgroundBuilder.create()); 
+            mScript.set_gTex02Mesh(meshBuilder.create()); 
             mScript.bind_p_Vertex_Tex09(mVertex);
         	break;
         case 3:	
-            mScript.set_gTex07Mesh(backgroundBuilder.create()); 
+            mScript.set_gTex07Mesh(meshBuilder.create()); 
             mScript.bind_p_Vertex_Tex07(mVertex);
         	break;
         case 4:	
-            mScript.set_gTex01Mesh(backgroundBuilder.create()); 
+            mScript.set_gTex01Mesh(meshBuilder.create()); 
             mScript.bind_p_Vertex_Tex01(mVertex);
         	break;
         }
